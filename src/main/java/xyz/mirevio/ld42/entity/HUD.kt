@@ -45,9 +45,9 @@ object HUD : Entity2D() {
     private val ResPanelSize = V2(160, 40)
     private val InfoPanelSize = V2(gameW() - 100f, 100f)
 
-    private var credits = Resources.credits
-    private var energy = Resources.energy
-    private var nanofilament = Resources.nanofilament
+    private var credits = Resources.credits.toFloat()
+    private var energy = Resources.energy.toFloat()
+    private var nanofilament = Resources.nanofilament.toFloat()
 
     var creditsFlash = 0f to Color.WHITE
     var energyFlash = 0f to Color.WHITE

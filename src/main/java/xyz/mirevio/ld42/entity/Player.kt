@@ -111,7 +111,7 @@ object Player : Component("Engineer") {
 
 
     // Depth follows y so lower entities draw in front.
-    setDepth(position.y)
+    depth = position.y
 
     // Releasing the secondary control drops everything being dragged.
     if(!controls.secondaryPressed && dragging.isNotEmpty()) {
@@ -156,6 +156,7 @@ object Player : Component("Engineer") {
           handleState(delta)
         }
       }
+      else -> {}
     }
 
     // Eases displayRot a fifth of the way per frame: from 0 toward 30 gives 6, then 10.8.
@@ -181,7 +182,7 @@ object Player : Component("Engineer") {
 
   override fun move(v: Vector2) {
     // Besides normal moves, the player may step up through the door once all locks are open
-  	if(canMove(v) || ((cell.x == 4f || cell.x == 3f) && cell.y == 2f && v == up && Door.locksRemaining == 0)) {
+  	if(canMove(v) || ((cell.x == 4f || cell.x == 5f) && cell.y == 2f && v == up && Door.locksRemaining == 0)) {
   	  highlight.clear()
   	  cell.add(v)
       state = Moving

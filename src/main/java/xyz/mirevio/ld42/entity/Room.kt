@@ -135,14 +135,14 @@ object Room : Entity2D() {
         return floor((v - position) / LD42.cellSize)
     }
 
-    fun worldV(v: Vector2) = position + v * LD42.cellSize
+    infix fun worldV(v: Vector2) = position + v * LD42.cellSize
 
     /**
      * A cell held by a component currently being dragged counts as free.
      */
     fun occupied(cell: Vector2) = cell in occupiedCells && Player.dragging.contains(objectAt(cell)).not()
 
-    fun objectAt(cell: Vector2) = occupants[cell]
+    infix fun objectAt(cell: Vector2) = occupants[cell]
 
     fun calculateOccupied() {
         occupiedCells = objects.flatMap { it.cells() }.toSet()

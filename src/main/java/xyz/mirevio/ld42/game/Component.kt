@@ -35,13 +35,13 @@ abstract class Component(private val name: String): Entity2D() {
     open fun interact() { }
 
     open fun info(): Info? = Info(
-        name = name,
+        title = name,
         activate = activate,
         description = description,
         price = if (this is Saleable) price else null,
-        credits = activateCredits,
-        energy = activateEnergy,
-        nano = activateNano
+        creditCost = activateCredits,
+        energyCost = activateEnergy,
+        nanoCost = activateNano
     )
 
     var state = ComponentState.Idle

@@ -24,7 +24,7 @@ private fun <T : Component> recipe(
     pattern: Array<String>,
     producer: () -> T
 ): Component {
-    val materials = mutableMapOf<Vector2, Any>()
+    val materials = mutableMapOf<Vector2, ComponentMarker>()
     var complexI = 0
     // Reversing makes y = 0 the last string. For CreditGenerator the specials land at (0,0),
     // (2,0), (1,1), (0,2), (1,2), (2,2).

@@ -99,11 +99,11 @@ abstract class SimpleComponent(name: String, var image: Sprite) : Component(name
         error *= 0.87f
 
         // Step toward the world position of the current cell
-        position.towards(Room.worldV(cell), Player.moveSpeed * delta)
+        position.towards(Room.worldV(cell), Player.MoveSpeed * delta)
 
         when (state) {
             ComponentState.Moving -> {
-                if (Room.worldV(cell) distanceTo position <= Player.stepSize) {
+                if (Room.worldV(cell) distanceTo position <= Player.StepSize) {
                     state = ComponentState.Idle
                 }
             }

@@ -16,7 +16,7 @@ class Constructor: SimpleComponent("Auto-Constructor", Assets.constructor), Sale
     private var on = true
 
     override val activate get() = if (on) { "Turn off." } else { "Turn on." }
-    override val description = "${if (on) { "[OFF] " } else { "[ON] " }}Automatically nearby blocks."
+    override val description get() = "${if (on) { "[ON] " } else { "[OFF] " }}Automatically nearby blocks."
 
     override fun interact() {
         on = !on

@@ -17,7 +17,7 @@ class Controller: SimpleComponent("Auto-Controller", Assets.controllerOff), Sale
     private var on = false
 
     override val activate get() = if (on) { "Turn off." } else { "Turn on." }
-    override val description = "${if (on) { "[OFF] " } else { "[ON] " }}Activates adjacent fabricators and prevents propulsors from moving them."
+    override val description get() = "${if (on) { "[ON] " } else { "[OFF] " }}Activates adjacent fabricators and prevents propulsors from moving them."
 
     override fun interact() {
         on = !on

@@ -32,7 +32,7 @@ open class Fabricator(val type: MaterialType) : SimpleComponent("${type.title.ca
         // Only an idle fabricator that has settled back to near floor level (z at most 2) can
         // start a new job.
         if(state == ComponentState.Idle && z <= 2f) {
-            Resources.payCosts(nano = activateNano, energy = activateEnergy) {
+            Resources.payCosts(nanos = activateNano, energy = activateEnergy) {
                 state = ComponentState.Working
             }
         }
@@ -101,6 +101,7 @@ open class Fabricator(val type: MaterialType) : SimpleComponent("${type.title.ca
             // decay speed depends on frame rate.
             ComponentState.Idle -> z *= 0.9f
             ComponentState.Moving -> z *= 0.8f
+            else -> {}
         }
         super.update(delta)
         depth -= 0.5f

@@ -30,7 +30,7 @@ class Propulsor: SimpleComponent("Propulsor", image = Assets.propulsorTop), Sale
         // Only an idle propulsor can be activated, so a second press while working or moving does
         // nothing here.
         if(state == ComponentState.Idle) {
-            Resources.payCosts(energy = activateEnergy, nano = activateNano) {
+            Resources.payCosts(energy = activateEnergy, nanos = activateNano) {
                 Player.state = ComponentState.Menu
                 Player.controls.clearJusts()
                 parent?.add(PropulsorMenu { dir ->

@@ -14,7 +14,7 @@ class Reactor : SimpleComponent("Reactor", image = Assets.reactor), Saleable, Ge
 
     override fun create(container: EntityContainer2D) {
         // Occupies a 2x2 block of cells anchored at this component's cell.
-        setFootprint(setOf(V2(0f), V2(1f,  0f), V2(1f, 1f), V2(0f, 1f)))
+        footprint = setOf(V2(0f), V2(1f,  0f), V2(1f, 1f), V2(0f, 1f))
         super.create(container)
     }
 }

@@ -6,9 +6,11 @@ import xyz.mirevio.drifter.extensions.V2
 import xyz.mirevio.drifter.extensions.alpha
 import xyz.mirevio.drifter.extensions.center
 import xyz.mirevio.drifter.extensions.inset
+import xyz.mirevio.drifter.extensions.plus
 import xyz.mirevio.drifter.extensions.rect
 import xyz.mirevio.drifter.extensions.rectCenter
 import xyz.mirevio.drifter.extensions.size
+import xyz.mirevio.drifter.extensions.times
 import xyz.mirevio.drifter.extensions.until
 import xyz.mirevio.drifter.rendering.RenderStage
 import xyz.mirevio.drifter.rendering.fill
@@ -31,7 +33,7 @@ class RoomExpansion: SimpleComponent("Expand", image = Assets.clear), Fixed {
     override fun create(container: EntityContainer2D) {
         // Covers the same offsets that interact fills with tiles, matching the 3-cell square drawn
         // in render.
-        setFootprint((V2(0f) until V2(3f)).toSet())
+        footprint = (V2(0f) until V2(3f)).toSet()
         super.create(container)
     }
 

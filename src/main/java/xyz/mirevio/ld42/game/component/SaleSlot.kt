@@ -1,8 +1,10 @@
 package xyz.mirevio.ld42.game.component
 
 import xyz.mirevio.drifter.extensions.V2
+import xyz.mirevio.drifter.extensions.plus
 import xyz.mirevio.drifter.extensions.rectCenter
 import xyz.mirevio.drifter.extensions.size
+import xyz.mirevio.drifter.extensions.times
 import xyz.mirevio.drifter.rendering.RenderStage
 import xyz.mirevio.drifter.rendering.sprite
 import xyz.mirevio.ld42.Assets
@@ -34,8 +36,8 @@ class SaleSlot: SimpleComponent("Sale Slot", image = Assets.smallSaleSlot), Fixe
         if(!converted) {
             // This cost must match the initial activateCreditCost.
             Resources.payCosts(150) {
-                setImage(Assets.largeSaleSlot)
-                setFootprint(setOf(V2(-1, 0f), V2(0f, 0f), V2(1f, 0f)))
+                image = Assets.largeSaleSlot
+                footprint = setOf(V2(-1, 0f), V2(0f, 0f), V2(1f, 0f))
                 // Drop any objects now covered by the enlarged slot
                 Room.objects.removeAll(Room.objects.filter { cells().any { cell -> it.cells().contains(cell) } })
                 converted = true

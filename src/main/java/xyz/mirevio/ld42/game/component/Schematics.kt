@@ -36,7 +36,7 @@ class Schematics(val rank: Int) : SimpleComponent("Reference Library", Assets.sc
 
     override fun create(container: EntityContainer2D) {
         super.create(container)
-        setZ(25f)
+        z = 25f
     }
 
     override fun update(delta: Float) {
@@ -55,7 +55,7 @@ class Schematics(val rank: Int) : SimpleComponent("Reference Library", Assets.sc
     override fun interact() {
         // Once used, the pulse stops for good and the colour rests at baseColor.
         unused = false
-        Player.setState(ComponentState.Menu)
+        Player.state = ComponentState.Menu
         parent?.add(SchematicMenu(rank))
         super.interact()
     }
