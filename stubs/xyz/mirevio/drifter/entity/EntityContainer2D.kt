@@ -4,7 +4,7 @@ package xyz.mirevio.drifter.entity
 import xyz.mirevio.drifter.rendering.RenderStage
 
 class EntityContainer2D {
-    private val entities = mutableListOf<Entity2D>()
+    val entities = mutableListOf<Entity2D>()
 
     fun <T : Entity2D> add(entity: T): T {
         entity.parent = this

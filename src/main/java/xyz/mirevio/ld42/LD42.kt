@@ -18,10 +18,11 @@ import xyz.mirevio.ld42.game.component.Reactor
 object LD42 : ApplicationAdapter() {
     val cellSize = V2(32f, 32f)
 
-    val entities = EntityContainer2D()
+    lateinit var entities: EntityContainer2D
     private lateinit var stage: RenderStage
 
     override fun create() {
+        entities = EntityContainer2D()
         stage = RenderStage()
         Recipes.buildRecipes()
         entities.add(Room)
