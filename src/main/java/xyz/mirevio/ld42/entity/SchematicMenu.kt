@@ -1,6 +1,7 @@
 package xyz.mirevio.ld42.entity
 
 import com.badlogic.gdx.graphics.Color
+import kotlin.math.min
 import xyz.mirevio.drifter.entity.Entity2D
 import xyz.mirevio.drifter.entity.EntityContainer2D
 import xyz.mirevio.drifter.extensions.C
@@ -65,7 +66,7 @@ class SchematicMenu(val rank: Int) : Entity2D() {
         stage.draw(Stage.col) { batch ->
             fill(rect(position, size), C(0.3f))
             fill(rect(position, size).inset(2f), C(0.1f))
-            string("Schematics, rank $rank: ${page + 1}/${pages.size}", position + V2(10f, height - 10f), Assets.fontSmall, V2(1f, -1f))
+            string("Schematics, rank $rank: ${min(page + 1, pages.size)}/${pages.size}", position + V2(10f, height - 10f), Assets.fontSmall, V2(1f, -1f))
             pages.getOrNull(page)?.let { recipe ->
                 val grid = position + V2(width / 2f, height / 2f + 40f) - (recipe.extent + V2(1f)) * LD42.cellSize / 2f
                 recipe.materials.forEach { (at, marker) ->
