@@ -1,51 +1,36 @@
 package xyz.mirevio.ld42.entity
 
-import com.badlogic.gdx.graphics.Color
 import kotlin.math.min
-import xyz.mirevio.drifter.entity.Entity2D
-import xyz.mirevio.drifter.entity.EntityContainer2D
 import xyz.mirevio.drifter.extensions.C
 import xyz.mirevio.drifter.extensions.V2
 import xyz.mirevio.drifter.extensions.div
-import xyz.mirevio.drifter.extensions.gameSize
 import xyz.mirevio.drifter.extensions.inset
 import xyz.mirevio.drifter.extensions.minus
 import xyz.mirevio.drifter.extensions.plus
 import xyz.mirevio.drifter.extensions.rect
-import xyz.mirevio.drifter.extensions.rectCenter
-import xyz.mirevio.drifter.extensions.size
 import xyz.mirevio.drifter.extensions.times
 import xyz.mirevio.drifter.rendering.RenderStage
 import xyz.mirevio.drifter.rendering.fill
-import xyz.mirevio.drifter.rendering.sprite
 import xyz.mirevio.drifter.rendering.string
 import xyz.mirevio.drifter.sound.Play
 import xyz.mirevio.ld42.Assets
 import xyz.mirevio.ld42.LD42
 import xyz.mirevio.ld42.Stage
-import xyz.mirevio.ld42.game.ComplexMarker
-import xyz.mirevio.ld42.game.ComponentState
-import xyz.mirevio.ld42.game.MaterialType
 import xyz.mirevio.ld42.game.recipes
+import xyz.mirevio.ld42.input.ControlMapping
 
 /**
  * Shows the recipes of one rank a page each: the pattern as a grid of icons, then the product.
  */
-class SchematicMenu(val rank: Int) : Entity2D() {
+class SchematicMenu(val rank: Int) : Menu() {
     private val pages = recipes.filter { it.rank == rank }
     var page = 0
 
-    override fun create(container: EntityContainer2D) {
-        size.set(V2(480f, 400f))
-        position.set(gameSize() / 2f - size / 2f)
-        depth = -100f
-        super.create(container)
+    init {
+        size.set(480f, 400f)
     }
 
-    override fun update(delta: Float) {
-        // The player skips its controls while in a menu, so the menu updates them.
-        val controls = Player.controls
-        controls.update()
+    override fun control(controls: ControlMapping) {
         val turn = when {
             controls.nextJustPressed || controls.rightJustPressed -> 1
             controls.previousJustPressed || controls.leftJustPressed -> -1
@@ -55,30 +40,19 @@ class SchematicMenu(val rank: Int) : Entity2D() {
             page = Math.floorMod(page + turn, pages.size)
             Play.sound(Assets.click)
         }
-        if (controls.cancelJustPressed || controls.primaryJustPressed) {
-            Player.state = ComponentState.Idle
-            remove()
-        }
-        super.update(delta)
+        if (controls.cancelJustPressed || controls.primaryJustPressed) close()
     }
 
     override fun render(stage: RenderStage) {
-        stage.draw(Stage.col) { batch ->
-            fill(rect(position, size), C(0.3f))
-            fill(rect(position, size).inset(2f), C(0.1f))
+        stage.draw(Stage.col) {
+            panel()
             string("Schematics, rank $rank: ${min(page + 1, pages.size)}/${pages.size}", position + V2(10f, height - 10f), Assets.fontSmall, V2(1f, -1f))
             pages.getOrNull(page)?.let { recipe ->
                 val grid = position + V2(width / 2f, height / 2f + 40f) - (recipe.extent + V2(1f)) * LD42.cellSize / 2f
                 recipe.materials.forEach { (at, marker) ->
                     val cell = rect(grid + at * LD42.cellSize, LD42.cellSize)
                     fill(cell.inset(1f), C(0.2f))
-                    when (marker) {
-                        is MaterialType -> {
-                            marker.icon.color = Color.WHITE
-                            sprite(marker.icon, rectCenter(grid + (at + V2(0.5f)) * LD42.cellSize, marker.icon.size))
-                        }
-                        is ComplexMarker<*> -> marker.renderIcon?.invoke(batch, cell)
-                    }
+                    icon(marker, cell)
                 }
                 recipe.example.info()?.let {
                     string(it.title, position + V2(width / 2f, 90f), Assets.fontSmall, V2(0f))
