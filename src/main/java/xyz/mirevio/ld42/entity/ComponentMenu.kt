@@ -34,15 +34,7 @@ class ComponentMenu(private val onChoice: (ComponentMarker) -> Unit) : Menu() {
     }
 
     override fun control(controls: ControlMapping) {
-        val move = when {
-            controls.rightJustPressed -> 1
-            controls.leftJustPressed -> -1
-            else -> 0
-        }
-        if (move != 0) {
-            choice = Math.floorMod(choice + move, choices.size)
-            Play.sound(Assets.click)
-        }
+        choice = turn(choice, choices.size, controls.rightJustPressed, controls.leftJustPressed)
         if (controls.primaryJustPressed) {
             onChoice(choices[choice].first)
             Play.sound(Assets.confirm)

@@ -16,6 +16,8 @@ import xyz.mirevio.drifter.extensions.rectCenter
 import xyz.mirevio.drifter.extensions.size
 import xyz.mirevio.drifter.rendering.fill
 import xyz.mirevio.drifter.rendering.sprite
+import xyz.mirevio.drifter.sound.Play
+import xyz.mirevio.ld42.Assets
 import xyz.mirevio.ld42.game.ComplexMarker
 import xyz.mirevio.ld42.game.ComponentMarker
 import xyz.mirevio.ld42.game.ComponentState
@@ -41,6 +43,16 @@ abstract class Menu : Entity2D() {
     }
 
     abstract fun control(controls: ControlMapping)
+
+    /**
+     * Steps index forward or back round count, with a click; with nothing to step through it stays.
+     */
+    fun turn(index: Int, count: Int, forward: Boolean, back: Boolean): Int {
+        val step = if (forward) 1 else if (back) -1 else 0
+        if (step == 0 || count == 0) return index
+        Play.sound(Assets.click)
+        return Math.floorMod(index + step, count)
+    }
 
     fun close() {
         Player.state = ComponentState.Idle

@@ -12,7 +12,6 @@ import xyz.mirevio.drifter.extensions.times
 import xyz.mirevio.drifter.rendering.RenderStage
 import xyz.mirevio.drifter.rendering.fill
 import xyz.mirevio.drifter.rendering.string
-import xyz.mirevio.drifter.sound.Play
 import xyz.mirevio.ld42.Assets
 import xyz.mirevio.ld42.LD42
 import xyz.mirevio.ld42.Stage
@@ -31,15 +30,8 @@ class SchematicMenu(val rank: Int) : Menu() {
     }
 
     override fun control(controls: ControlMapping) {
-        val turn = when {
-            controls.nextJustPressed || controls.rightJustPressed -> 1
-            controls.previousJustPressed || controls.leftJustPressed -> -1
-            else -> 0
-        }
-        if (turn != 0 && pages.isNotEmpty()) {
-            page = Math.floorMod(page + turn, pages.size)
-            Play.sound(Assets.click)
-        }
+        page = turn(page, pages.size, controls.nextJustPressed || controls.rightJustPressed,
+                controls.previousJustPressed || controls.leftJustPressed)
         if (controls.cancelJustPressed || controls.primaryJustPressed) close()
     }
 
