@@ -10,6 +10,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
+import xyz.mirevio.drifter.extensions.V2
+import xyz.mirevio.drifter.extensions.rect
 
 /**
  * Collects draw blocks per layer; flush draws the layers in the order they were first used.
@@ -39,7 +41,7 @@ fun SpriteBatch.fill(rect: Rectangle, color: Color) {
     setColor(Color.WHITE)
 }
 
-fun SpriteBatch.fill(position: Vector2, size: Vector2, color: Color) = fill(Rectangle(position.x, position.y, size.x, size.y), color)
+fun SpriteBatch.fill(position: Vector2, size: Vector2, color: Color) = fill(rect(position, size), color)
 
 /**
  * Draws the sprite in its colour and rotation, turned about the rectangle's centre.
@@ -50,14 +52,15 @@ fun SpriteBatch.sprite(sprite: Sprite, position: Rectangle) {
     setColor(Color.WHITE)
 }
 
-fun SpriteBatch.sprite(sprite: Sprite, position: Vector2, size: Vector2) = sprite(sprite, Rectangle(position.x, position.y, size.x, size.y))
+fun SpriteBatch.sprite(sprite: Sprite, position: Vector2, size: Vector2) = sprite(sprite, rect(position, size))
 
 private val layout = GlyphLayout()
 
 /**
- * align says which way the text extends from position: 1 right or up, -1 left or down, 0 centred.
+ * align says which way the text extends from position, as for rect; the font draws from the top.
  */
 fun SpriteBatch.string(text: String, position: Vector2, font: BitmapFont, align: Vector2) {
     layout.setText(font, text)
-    font.draw(this, layout, position.x + (align.x - 1f) / 2f * layout.width, position.y + (align.y + 1f) / 2f * layout.height)
+    val box = rect(position, V2(layout.width, layout.height), align)
+    font.draw(this, layout, box.x, box.y + box.height)
 }
