@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import xyz.mirevio.drifter.extensions.V2
@@ -217,6 +218,9 @@ class JobsTest : GameTest() {
         val slot = all<SaleSlot>().single()
         assertEquals(Assets.largeSaleSlot, slot.image)
         assertEquals(3, slot.cells().size)
+        assertSame(slot, at(-1, 3))
+        assertSame(slot, at(-3, 3))
+        assertFalse(at(-4, 3) is SaleSlot)
     }
 
     @Test

@@ -37,16 +37,16 @@ class SaleSlot: SimpleComponent("Sale Slot", image = Assets.smallSaleSlot), Fixe
             // This cost must match the initial activateCreditCost.
             Resources.payCosts(150) {
                 image = Assets.largeSaleSlot
-                footprint = setOf(V2(-1, 0f), V2(0f, 0f), V2(1f, 0f))
-                // Drop any objects now covered by the enlarged slot
-                Room.objects.removeAll(Room.objects.filter { cells().any { cell -> it.cells().contains(cell) } })
-                converted = true
-                activateDesc = ""
-                activateCreditCost = null
                 // The cell moves one left and the world position is recomputed from it, so the
                 // larger sprite draws from the new cell.
                 cell.sub(V2(1f, 0f))
                 position.set(Room.worldV(cell))
+                footprint = setOf(V2(0f, 0f), V2(1f, 0f), V2(2f, 0f))
+                // Drop any objects now covered by the enlarged slot
+                Room.objects.removeAll(Room.objects.filter { it != this && cells().any { cell -> it.cells().contains(cell) } })
+                converted = true
+                activateDesc = ""
+                activateCreditCost = null
                 Room.calculateOccupied()
             }
         }
