@@ -38,7 +38,7 @@ class Propulsor: SimpleComponent("Propulsor", image = Assets.propulsorTop), Sale
                     state = ComponentState.Working
                     // Sinks to -10 so that update raises it at 30 units per second; the pad is
                     // printed after about 0.33s.
-                    Propulsor@ z = -10f
+                    z = -10f
                 })
             }
         }
@@ -55,24 +55,24 @@ class Propulsor: SimpleComponent("Propulsor", image = Assets.propulsorTop), Sale
     override fun update(delta: Float) {
         when(state) {
             ComponentState.Working -> {
-                Propulsor@ z += 30f * delta
-                if (Propulsor@ z >= 0f) {
-                    Propulsor@ z = 0f
+                z += 30f * delta
+                if (z >= 0f) {
+                    z = 0f
                     direction?.let { dir ->
                         val pad = PropulsionPad(dir).apply {
                             cell.set(this@Propulsor.cell)
                         }.let {
-                            Propulsor@ parent?.add(it)
+                            parent?.add(it)
                         }!!
 
                         // Removes the previous meta entity at this cell before the map entry is
                         // replaced, so only one pad remains there.
-                        Room.meta[Propulsor@ cell]?.remove()
+                        Room.meta[cell]?.remove()
 
-                        Room.meta[Propulsor@ cell] = pad
+                        Room.meta[cell] = pad
                     } ?: run {
-                        Room.meta[Propulsor@ cell]?.remove()
-                        Room.meta.remove(Propulsor@ cell)
+                        Room.meta[cell]?.remove()
+                        Room.meta.remove(cell)
                     }
 
                     state = ComponentState.Idle
@@ -80,10 +80,10 @@ class Propulsor: SimpleComponent("Propulsor", image = Assets.propulsorTop), Sale
             }
             ComponentState.Idle -> {
                 // Eases z back toward 0 by a fixed factor each frame, independent of delta.
-                Propulsor@ z *= 0.7f
+                z *= 0.7f
             }
             ComponentState.Moving -> {
-                Propulsor@ z *= 0.8f
+                z *= 0.8f
             }
             else -> {}
         }
