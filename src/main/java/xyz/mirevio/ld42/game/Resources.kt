@@ -11,7 +11,7 @@ object Resources {
 
     var credits = if (infinite) 100000 else 0
     var energy = if (infinite) 1000 else 15
-    var maxEnergy = if (infinite) 1000 else 15      // Raised by the storage of capacitors in the room.
+    var maxEnergy = if (infinite) 1000 else Room.baseCapacitor      // Raised by the storage of capacitors in the room.
     var nanofilament = if (infinite) 100000 else 10
 
     fun generateEnergy(amount: Int) {
@@ -40,7 +40,7 @@ object Resources {
 
     fun recalculateMaxEnergy() {
         // Base of 15 plus every capacitor's storage. Two capacitors storing 10 each give 35.
-        maxEnergy = 15 + Room.objects.sumBy {
+        maxEnergy = Room.baseCapacitor + Room.objects.sumBy {
             if (it is Capacitor) {
                 it.storage
             } else {

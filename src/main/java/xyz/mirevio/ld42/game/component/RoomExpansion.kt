@@ -40,8 +40,7 @@ class RoomExpansion: SimpleComponent("Expand", image = Assets.clear), Fixed {
     var h = 0f
 
     override fun interact() {
-        // This cost must match activateCredits and the "500" label drawn in render.
-        Resources.payCosts(500) {
+        Resources.payCosts(activateCredits) {
             for(offset in (V2(0f) until V2(3f))) {
                 parent?.add(Tile(cell + offset))
             }
@@ -70,7 +69,7 @@ class RoomExpansion: SimpleComponent("Expand", image = Assets.clear), Fixed {
             batch.fill(rect(position, LD42.cellSize * 3f).inset(5f), Color.GRAY.alpha(0.05f * h))
 
             Assets.uiFont.color = Color.WHITE.alpha(h)
-            batch.string("500",
+            batch.string("$activateCredits",
                           position = position.center(LD42.cellSize * 3f) + V2(5f, 0f),
                           font = Assets.uiFont,
                           align = V2(-1f, 0f))
@@ -78,7 +77,7 @@ class RoomExpansion: SimpleComponent("Expand", image = Assets.clear), Fixed {
             // not faded.
             Assets.credits.color = Color.WHITE.alpha(h)
             batch.sprite(Assets.credits,
-                         position = rectCenter(position.center(LD42.cellSize * 3f) + V2(30f, 0f), Assets.credits.size));
+                         position = rectCenter(position.center(LD42.cellSize * 3f) + V2(30f, 0f), Assets.credits.size))
             Assets.credits.color = Color.WHITE
         }
         super.render(stage)

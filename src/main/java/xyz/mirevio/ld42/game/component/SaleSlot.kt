@@ -22,7 +22,7 @@ class SaleSlot: SimpleComponent("Sale Slot", image = Assets.smallSaleSlot), Fixe
     /**
      * Becomes null once upgraded, so no further credit cost is offered.
      */
-    private var activateCreditCost = 150 as Int?
+    private var activateCreditCost: Int? = 150
 
     private var converted = false
 
