@@ -179,12 +179,12 @@ object HUD : Entity2D() {
 
             creditCost?.let {
                 spriteBatch.string(
-                    "${it.toInt()}",
+                    "$it",
                     origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f),
                     Assets.fontTiny,
                     V2(1f, 0f)
                 )
-                x += layoutSize("${it.toInt()}").x
+                x += layoutSize("$it").x
                 Assets.credits.color = Color.WHITE
                 spriteBatch.sprite(Assets.credits, rect(origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f), Assets.credits.size, V2(1f, 0f)))
                 x += Assets.credits.width + 5f
@@ -192,24 +192,24 @@ object HUD : Entity2D() {
 
             energyCost?.let {
                 spriteBatch.string(
-                    "${it.toInt()}",
+                    "$it",
                     origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f),
                     Assets.fontTiny,
                     V2(1f, 0f)
                 )
-                x += layoutSize("${it.toInt()}").x
+                x += layoutSize("$it").x
                 spriteBatch.sprite(Assets.energy, rect(origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f), Assets.energy.size, V2(1f, 0f)))
                 x += Assets.energy.width + 5f
             }
 
             nanoCost?.let {
                 spriteBatch.string(
-                    "${it.toInt()}",
+                    "$it",
                     origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f),
                     Assets.fontTiny,
                     V2(1f, 0f)
                 )
-                x += layoutSize("${it.toInt()}").x
+                x += layoutSize("$it").x
                 spriteBatch.sprite(Assets.nanofilament, rect(origin + V2(x, costLabelSize.y + 13f + costLabelSize.y / 2f), Assets.nanofilament.size, V2(1f, 0f)))
                 x += Assets.nanofilament.width + 5f
             }

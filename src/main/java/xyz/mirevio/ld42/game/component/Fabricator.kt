@@ -84,8 +84,7 @@ open class Fabricator(val type: MaterialType) : SimpleComponent("${type.title.ca
                 z = 32f
                 // Waits until nothing occupies the cell, usually once the produced Material has
                 // been moved off.
-                val oAt = Room.objectAt(cell)
-                if (oAt == null) {
+                if (Room.objectAt(cell) == null) {
                     // Starting the drop at 31 lets the Idle decay settle it: about 27 updates to
                     // fall to 2 or below.
                     z = 31f
