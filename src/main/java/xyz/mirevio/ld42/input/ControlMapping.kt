@@ -80,7 +80,7 @@ class ControlMapping(val controller: Controller?) {
          * Picks the binding with the largest magnitude and keeps its sign, so a stick at -0.3 and
          * a held right key give 1. With no bindings the result is 0f.
          */
-        val value get() = bindings.map { it.value() }.maxBy { abs(it) } ?: 0f
+        val value get() = bindings.map { it.value() }.maxByOrNull { abs(it) } ?: 0f
     }
 
     /**
