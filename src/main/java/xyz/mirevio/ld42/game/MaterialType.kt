@@ -2,6 +2,7 @@ package xyz.mirevio.ld42.game
 
 import com.badlogic.gdx.graphics.g2d.Sprite
 import xyz.mirevio.ld42.Assets
+import xyz.mirevio.ld42.entity.Material
 
 /**
  * Each constant is its own recipe marker, and markerFor maps every Material to its type. All
@@ -51,4 +52,12 @@ enum class MaterialType (
         image = Assets.circuitry,
         icon = Assets.circuitIcon
     );
+}
+
+/**
+ * Materials match by material type, and any other component matches by its exact class.
+ */
+fun markerFor(component: Component): ComponentMarker = when(component) {
+    is Material -> component.type
+    else -> ComplexMarker(component.javaClass, null)
 }
