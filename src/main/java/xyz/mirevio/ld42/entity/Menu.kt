@@ -68,7 +68,7 @@ abstract class Menu : Entity2D() {
         when (marker) {
             is MaterialType -> {
                 marker.icon.color = Color.WHITE
-                sprite(marker.icon, rectCenter(V2(cell.x + cell.width / 2f, cell.y + cell.height / 2f), marker.icon.size))
+                sprite(marker.icon, rectCenter(cell.getCenter(V2(0f)), marker.icon.size))
             }
             is ComplexMarker<*> -> marker.renderIcon?.invoke(this, cell)
         }
